@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -403,28 +404,7 @@ public class FragmentoRegistro extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String message = "";
-                        // A null error or a null message gives the generic text. An error with a
-                        // message but of a type not listed leaves the message empty.
-                        if (error != null && error.getMessage() != null) {
-                            if (error instanceof NoConnectionError) {
-                                message = getResources().getString(R.string.error_no_internet)+error.toString();
-                            } else if (error instanceof TimeoutError) {
-                                message = getResources().getString(R.string.error_time_out)+error.toString();
-                            } else if (error instanceof AuthFailureError) {
-                                message = getResources().getString(R.string.error_auth)+error.toString();
-                            } else if (error instanceof ServerError) {
-                                message = getResources().getString(R.string.error_server)+error.toString();
-                            } else if (error instanceof NetworkError) {
-                                message = getResources().getString(R.string.error_net)+error.toString();
-                            } else if (error instanceof ParseError) {
-                                message = getResources().getString(R.string.error_parse)+error.toString();
-                            }
-                        } else {
-                            message = "Something went wrong";
-                        }
-
-                        goActive(0, message,"","");
+                        goActive(0, mensajeDeError(getResources(), error),"","");
                     }
                 })
                 {
@@ -470,6 +450,33 @@ public class FragmentoRegistro extends Fragment {
             // Fin analisis
         }
         } );
+    }
+
+    /**
+     * The text shown for a failed request, also used by Carrito.
+     */
+    public static String mensajeDeError(Resources resources, VolleyError error) {
+        String message = "";
+        // A null error or a null message gives the generic text. An error with a
+        // message but of a type not listed leaves the message empty.
+        if (error != null && error.getMessage() != null) {
+            if (error instanceof NoConnectionError) {
+                message = resources.getString(R.string.error_no_internet)+error.toString();
+            } else if (error instanceof TimeoutError) {
+                message = resources.getString(R.string.error_time_out)+error.toString();
+            } else if (error instanceof AuthFailureError) {
+                message = resources.getString(R.string.error_auth)+error.toString();
+            } else if (error instanceof ServerError) {
+                message = resources.getString(R.string.error_server)+error.toString();
+            } else if (error instanceof NetworkError) {
+                message = resources.getString(R.string.error_net)+error.toString();
+            } else if (error instanceof ParseError) {
+                message = resources.getString(R.string.error_parse)+error.toString();
+            }
+        } else {
+            message = "Something went wrong";
+        }
+        return message;
     }
 
     /**

@@ -56,7 +56,7 @@ public class catProductos extends Fragment {
         mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity().getBaseContext(), 2));
-        mTestAdapter = new TestAdapter(getTestListItems(), context);
+        mTestAdapter = new TestAdapter(getTestListItems(), getContext());
         mRecyclerView.setAdapter(mTestAdapter);
     }
 
