@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +113,20 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Tienda.main("InternetError");
         assertEquals(activity.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutOffersTheUpgradeOnlyWhenANewerVersionIsOut() {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        assertEquals(View.GONE, about.findViewById(R.id.goUpgradeButton).getVisibility());
+        assertEquals("Versión 1.3.2.10", ((TextView) about.findViewById(R.id.version)).getText().toString());
+
+        Global.latestVersionCode = 13300;
+        Global.latestVersionName = "1.3.3";
+        about = Robolectric.buildActivity(About.class).setup().get();
+        String razon = ((TextView) about.findViewById(R.id.razonUpgrade)).getText().toString();
+        assertTrue(razon, razon.contains("versión 1.3.2.10 y") && razon.contains("versión 1.3.3 ."));
+        about.findViewById(R.id.goUpgradeButton).performClick();
+        assertEquals("market://details?id=com.belvizo.nutrirte", shadowOf(about).getNextStartedActivity().getDataString());
     }
 }
