@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarritoTest {
@@ -73,7 +79,7 @@ public class CarritoTest {
     }
 
     @Test
-    public void shippingFormsAreCheckedThenHandedToContinueMP() throws Exception {
+    public void shippingFormsAreCheckedThenTheOrderGoesToPayment() throws Exception {
         View dialogo = envios();
         dialogo.findViewById(R.id.radioDomicilio).performClick();
         assertEquals(View.VISIBLE, dialogo.findViewById(R.id.grupoDomicilio).getVisibility());
@@ -100,13 +106,34 @@ public class CarritoTest {
         assertNull(error(dialogo, R.id.cpWrapper));
         carrito.getFragmentManager().executePendingTransactions();
         assertNull(carrito.getFragmentManager().findFragmentByTag("envios"));
-        // ContinueMP posts the order; nothing listens on that port, so it says so.
-        Tienda.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(carrito.getString(R.string.error_no_internet)));
-        assertEquals(2, SingletonCarrito.getInstance().getCount());
+        // ContinueMP posts the order to the stub back end, then opens its payment page.
+        Tienda.esperar(() -> SingletonCarrito.getInstance().getCount() == 0);
+        List<String> pedidos = Files.readAllLines(Paths.get("stubs/server/pedidos.tsv"));
+        String pedido = pedidos.get(pedidos.size() - 1) + "\t";
+        for (String campo : new String[]{"items=[{\"id\":25,", "total=3100.0\t", "tipoEnvio=ADomicilio\t",
+                "direccion=San Martín 123\t", "ciudad=Córdoba\t", "zip=5000\t"}) {
+            assertTrue(pedido, pedido.contains("\t" + campo));
+        }
+        assertEquals(pedidos.size(), Global.objJSONStoreOrders.getJSONObject("data").getInt("pedido"));
+        assertEquals(Tienda.servidor.getUrl() + "checkout?pedido=" + pedidos.size(), shadowOf(carrito).getNextStartedActivity().getDataString());
+        assertEquals("$ 0.00", texto(R.id.totalCarrito));
 
+        // The payment service sends a paid order back to nutrirte://gracias.
+        Intent gracias = new Intent(Intent.ACTION_VIEW, Uri.parse("nutrirte://gracias"));
+        assertEquals(GraciasActivity.class.getName(), carrito.getPackageManager().resolveActivity(gracias, 0).activityInfo.name);
+        GraciasActivity pantalla = Robolectric.buildActivity(GraciasActivity.class, gracias).setup().get();
+        pantalla.findViewById(R.id.goMain).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderWithNoServerSaysSoAndKeepsTheCart() throws Exception {
+        Tienda.apuntar(Tienda.SIN_SERVIDOR);
         envios().findViewById(R.id.goRetiraOficinas).performClick();
         carrito.getFragmentManager().executePendingTransactions();
         assertNull(carrito.getFragmentManager().findFragmentByTag("envios"));
+        Tienda.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(carrito.getString(R.string.error_no_internet)));
+        assertEquals(2, SingletonCarrito.getInstance().getCount());
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +37,37 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsTheFirstCategory() {
-        MainActivity activity = Tienda.main("Response is: 4");
+    public void theStartListsTheFirstCategoryAndAProductGoesIntoTheCart() throws Exception {
+        MainActivity activity = Tienda.iniciar();
         RecyclerView lista = activity.findViewById(R.id.recycler_view);
         lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        assertEquals(2, lista.getAdapter().getItemCount());
+        lista.layout(0, 0, 1000, 3000);
+        assertEquals(3, lista.getAdapter().getItemCount());
         View primero = lista.getLayoutManager().findViewByPosition(0);
-        assertEquals("Batido proteico", ((TextView) primero.findViewById(R.id.text)).getText().toString());
-        assertEquals("$ 1500.00", ((TextView) primero.findViewById(R.id.precio)).getText().toString());
+        assertEquals("Batido nutricional", ((TextView) primero.findViewById(R.id.text)).getText().toString());
+        assertEquals("$ 18500.00", ((TextView) primero.findViewById(R.id.precio)).getText().toString());
+
+        primero.performClick();
+        ProductoDetalle detalle = Robolectric.buildActivity(ProductoDetalle.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("$ 18500.00", ((TextView) detalle.findViewById(R.id.detallePrecio)).getText().toString());
+        TabLayout tabs = detalle.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertTrue(contenido(detalle).contains("Una comida completa"));
+        tabs.getTabAt(3).select();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(contenido(detalle).contains("220 kcal"));
+        detalle.findViewById(R.id.goAgregar).performClick();
+        detalle.findViewById(R.id.goAgregar).performClick();
+        assertEquals(1, SingletonCarrito.getInstance().getCount());
+        assertEquals(2, SingletonCarrito.getInstance().getTotalItems());
+        assertEquals(25, SingletonCarrito.getInstance().getItem().get(0).getId());
+        assertEquals(Carrito.class.getName(), shadowOf(detalle).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String contenido(ProductoDetalle detalle) {
+        Fragment tab = detalle.getSupportFragmentManager().findFragmentById(R.id.contenidoTab);
+        return shadowOf(((prodItemTabFragment) tab).mWebView).getLastLoadDataWithBaseURL().data;
     }
 
     static Fragment abrir(MainActivity activity, int entrada) {
@@ -55,8 +78,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerOpensEachScreenAndShowsTheFabOnlyOnTheTrend() {
-        MainActivity activity = Tienda.main("Response is: 4");
+    public void drawerOpensEachScreenAndShowsTheFabOnlyOnTheTrend() throws Exception {
+        MainActivity activity = Tienda.iniciar();
         View fab = activity.findViewById(R.id.fab);
         Fragment categoria = abrir(activity, R.id.nav_categoria_2);
         assertEquals(2, categoria.getArguments().getInt("Categoria"));
@@ -76,12 +99,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void registrationDecidesWhichAccountEntryShows() {
-        Menu menu = ((NavigationView) Tienda.main("Response is: 4").findViewById(R.id.nav_view)).getMenu();
+    public void registrationDecidesWhichAccountEntryShows() throws Exception {
+        Menu menu = ((NavigationView) Tienda.iniciar().findViewById(R.id.nav_view)).getMenu();
         assertTrue(menu.findItem(R.id.nav_registrarme).isVisible());
         assertFalse(menu.findItem(R.id.nav_mi_asesor).isVisible());
         SharedPref.write("PATRO", "XXXX");
-        menu = ((NavigationView) Tienda.main("Response is: 4").findViewById(R.id.nav_view)).getMenu();
+        menu = ((NavigationView) Tienda.iniciar().findViewById(R.id.nav_view)).getMenu();
         assertFalse(menu.findItem(R.id.nav_registrarme).isVisible());
         assertTrue(menu.findItem(R.id.nav_mi_asesor).isVisible());
     }
@@ -91,8 +114,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void badgeCountsTheCartItemsAndTheIconOpensTheCart() {
-        MainActivity activity = Tienda.main("Response is: 4");
+    public void badgeCountsTheCartItemsAndTheIconOpensTheCart() throws Exception {
+        MainActivity activity = Tienda.iniciar();
         Menu menu = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
         assertEquals("", badge(menu).mCount);
         SingletonCarrito.getInstance().addItem(new CarritoItem(25, "Batido proteico", 2, 1500, ""));
@@ -105,27 +128,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startErrorIsSaidAndNoListOpens() {
-        MainActivity activity = Tienda.main("InternetError");
+    public void aStartWithNoServerSaysSoAndOpensNoList() throws Exception {
+        Tienda.apuntar(Tienda.SIN_SERVIDOR);
+        MainActivity activity = Tienda.iniciar();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertEquals(activity.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Tienda.main("InternetError");
+        Tienda.iniciar();
         assertEquals(activity.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aboutOffersTheUpgradeOnlyWhenANewerVersionIsOut() {
+    public void aboutOffersTheUpgradeOnlyWhenANewerVersionIsOut() throws Exception {
+        Global.latestVersionCode = 0;
         About about = Robolectric.buildActivity(About.class).setup().get();
         assertEquals(View.GONE, about.findViewById(R.id.goUpgradeButton).getVisibility());
         assertEquals("Versión 1.3.2.10", ((TextView) about.findViewById(R.id.version)).getText().toString());
 
-        Global.latestVersionCode = 13300;
-        Global.latestVersionName = "1.3.3";
+        Tienda.iniciar();
         about = Robolectric.buildActivity(About.class).setup().get();
         String razon = ((TextView) about.findViewById(R.id.razonUpgrade)).getText().toString();
-        assertTrue(razon, razon.contains("versión 1.3.2.10 y") && razon.contains("versión 1.3.3 ."));
+        assertTrue(razon, razon.contains("versión 1.3.2.10 y") && razon.contains("versión 1.3.3.0 ."));
         about.findViewById(R.id.goUpgradeButton).performClick();
         assertEquals("market://details?id=com.belvizo.nutrirte", shadowOf(about).getNextStartedActivity().getDataString());
     }

@@ -1,12 +1,19 @@
 package com.belvizo.nutrirte;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -14,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistroTest {
@@ -23,7 +34,7 @@ public class RegistroTest {
     @Before
     public void setUp() throws Exception {
         Tienda.preparar();
-        activity = Tienda.main("Response is: 4");
+        activity = Tienda.iniciar();
         registro = MainActivityTest.abrir(activity, R.id.nav_registrarme).getView();
     }
 
@@ -63,11 +74,43 @@ public class RegistroTest {
 
     @Test
     public void registrationWithNoServerSaysSoAndSavesNothing() throws Exception {
+        Tienda.apuntar(Tienda.SIN_SERVIDOR);
         llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
         assertNull(error(R.id.phoneWrapper));
         Tienda.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_no_internet)));
         assertEquals("", SharedPref.read("PATRO", ""));
         assertEquals("", SharedPref.read("MI_NOMBRE", ""));
+    }
+
+    @Test
+    public void registrationGetsAnAdvisorWhoIsShownAfterwards() throws Exception {
+        SharedPref.write("token", "token-de-prueba");
+        llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
+        Tienda.esperar(() -> !SharedPref.read("PATRO", "").equals(""));
+        List<String> registros = Files.readAllLines(Paths.get("stubs/server/registros.tsv"));
+        String registro = registros.get(registros.size() - 1);
+        assertTrue(registro, registro.contains("\ttelefono=+543515551234\t") && registro.contains("\tPais=AR\t")
+                && registro.contains("\ttoken=token-de-prueba\t"));
+        String asesor = SharedPref.read("NOMBRE_PATRO", "");
+        assertTrue(registro.endsWith("\tasesor=" + asesor));
+        assertEquals("Ana Pérez", SharedPref.read("MI_NOMBRE", ""));
+        assertEquals("+543515551234", SharedPref.read("MI_TELEFONO", ""));
+
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.nav_mi_asesor).isVisible());
+        assertFalse(menu.findItem(R.id.nav_registrarme).isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentoAccion);
+        activity.findViewById(R.id.okGoMain).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        View vista = MainActivityTest.abrir(activity, R.id.nav_mi_asesor).getView();
+        assertEquals(asesor, ((TextView) vista.findViewById(R.id.asesor)).getText().toString());
+        assertEquals(SharedPref.read("TEL_PATRO", "-"), ((TextView) vista.findViewById(R.id.telefono)).getText().toString());
+        assertTrue(((TextView) vista.findViewById(R.id.email)).getText().toString().endsWith("@nutrirte.example"));
+        vista.findViewById(R.id.goAddContact).performClick();
+        Intent contacto = shadowOf(activity).getNextStartedActivity();
+        assertEquals(asesor + " " + activity.getString(R.string.contact_add_to_contacts_asesor),
+                contacto.getStringExtra(ContactsContract.Intents.Insert.NAME));
     }
 }

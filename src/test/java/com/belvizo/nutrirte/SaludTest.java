@@ -28,7 +28,7 @@ public class SaludTest {
     @Before
     public void setUp() throws Exception {
         Tienda.preparar();
-        activity = Tienda.main("Response is: 4");
+        activity = Tienda.iniciar();
     }
 
     /** Moves a picker as a finger does, so that its listener runs. */
