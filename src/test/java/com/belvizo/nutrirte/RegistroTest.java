@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -14,11 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,13 +90,11 @@ public class RegistroTest {
 
     @Test
     public void registrationGetsAnAdvisorWhoIsShownAfterwards() throws Exception {
-        SharedPref.write("token", "token-de-prueba");
         llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
         Tienda.esperar(() -> !SharedPref.read("PATRO", "").equals(""));
         List<String> registros = Files.readAllLines(Paths.get("stubs/server/registros.tsv"));
         String registro = registros.get(registros.size() - 1);
-        assertTrue(registro, registro.contains("\ttelefono=+543515551234\t") && registro.contains("\tPais=AR\t")
-                && registro.contains("\ttoken=token-de-prueba\t"));
+        assertTrue(registro, registro.contains("\ttelefono=+543515551234\t") && registro.contains("\tPais=AR\t"));
         String asesor = SharedPref.read("NOMBRE_PATRO", "");
         assertTrue(registro.endsWith("\tasesor=" + asesor));
         assertEquals("Ana Pérez", SharedPref.read("MI_NOMBRE", ""));
@@ -112,5 +115,25 @@ public class RegistroTest {
         Intent contacto = shadowOf(activity).getNextStartedActivity();
         assertEquals(asesor + " " + activity.getString(R.string.contact_add_to_contacts_asesor),
                 contacto.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    @Test
+    public void aNewPushTokenIsSentWithTheNextRegistration() throws Exception {
+        Robolectric.buildService(MiServicioDeMensajes.class).create().get().onNewToken("token-nuevo");
+        llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
+        Tienda.esperar(() -> !SharedPref.read("PATRO", "").equals(""));
+        List<String> registros = Files.readAllLines(Paths.get("stubs/server/registros.tsv"));
+        assertTrue(registros.get(registros.size() - 1).contains("\ttoken=token-nuevo\t"));
+    }
+
+    @Test
+    public void aPushMessageIsShownAndOpensTheShop() {
+        Robolectric.buildService(MiServicioDeMensajes.class).create().get()
+                .onMessageReceived(new RemoteMessage("Nuevo plan", "Conocé el plan de verano"));
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notificacion = shadowOf(manager).getNotification(1006);
+        assertEquals("Nuevo plan", notificacion.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Conocé el plan de verano", notificacion.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), shadowOf(notificacion.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
