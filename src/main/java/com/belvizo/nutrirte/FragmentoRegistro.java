@@ -356,7 +356,7 @@ public class FragmentoRegistro extends Fragment {
             // Sends the request only when every check above passed.
             if (listo == true){
                 Log.e("LISTOS!","Nombre: "+inputName.getText()+" Email: "+inputEmail.getText()+" Celu: "+resumido+" Ciudad: "+inputCiudad.getText()+" Pais: "+paisSelected);
-                VolleySingleton.getInstance(v2.getContext()).getRequestQueue();
+                queue = VolleySingleton.getInstance(v2.getContext()).getRequestQueue();
                 String url = Global.SERVER_URL + "store_nutrirte.php";
                 Log.e("URL DS",url);
                 StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,new com.android.volley.Response.Listener<String>() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -115,6 +116,17 @@ public class RegistroTest {
         Intent contacto = shadowOf(activity).getNextStartedActivity();
         assertEquals(asesor + " " + activity.getString(R.string.contact_add_to_contacts_asesor),
                 contacto.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    @Test
+    public void leavingTheFormCancelsTheRegistrationUnderWay() throws Exception {
+        llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_imc, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // Long enough for the stub back end to answer.
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", SharedPref.read("PATRO", ""));
     }
 
     @Test
