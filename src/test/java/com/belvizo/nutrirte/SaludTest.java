@@ -62,13 +62,17 @@ public class SaludTest {
         assertTrue(resultado((WebView) imc.findViewById(R.id.resultados)).contains(">22.13</span>"));
     }
 
-    /** Woman of medium frame at 165 cm: the ideal range is 53 to 59 kg. */
+    /** Woman of medium frame at 165 cm, unless told: the ideal range is 53 to 59 kg. */
     private String pesoIdeal(View vista, int kilos, int gramos) {
+        return pesoIdeal(vista, kilos, gramos, 165, R.id.medium);
+    }
+
+    private String pesoIdeal(View vista, int kilos, int gramos, int alto, int contextura) {
         SharedPref.writeInt("PESO_KILOS", kilos);
         SharedPref.writeInt("PESO_GRAMOS", gramos);
-        SharedPref.writeInt("ALTO", 165);
+        SharedPref.writeInt("ALTO", alto);
         vista.findViewById(R.id.Mujer).performClick();
-        vista.findViewById(R.id.medium).performClick();
+        vista.findViewById(contextura).performClick();
         return ((TextView) vista.findViewById(R.id.resultadoPesoIdeal)).getText().toString();
     }
 
@@ -110,6 +114,9 @@ public class SaludTest {
         assertTrue(salida, salida.contains("recuperar 7 Kg") && salida.contains("intensivo de 2 meses"));
         goCart.performClick();
         assertEquals("25x1 39x1", carrito());
+
+        salida = pesoIdeal(vista, 66, 0, 175, R.id.small);
+        assertTrue(salida, salida.contains("entre 57 Kg y 61 Kg") && salida.contains("controlar 5 Kg"));
     }
 
     @Test
