@@ -8,7 +8,7 @@ target=target
 main_list=$1
 test_list=$2
 work=$target/aars
-rm -rf "$work" "$target/generated-sources/r"
+rm -rf "$work" "$target/generated-sources/r" "$target/classes" "$target/test-classes"
 mkdir -p "$work" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/tmp"
 
 res_args=()
@@ -39,10 +39,9 @@ unpack() { # aar, class folder
     return 0
 }
 
-tr ':' '\n' < "$main_list" | while read -r aar; do [ -n "$aar" ] && echo "$aar"; done > "$work/main.txt"
-tr ':' '\n' < "$test_list" | while read -r aar; do [ -n "$aar" ] && echo "$aar"; done > "$work/test.txt"
+tr ':' '\n' < "$main_list" | grep -v '^$' > "$work/main.txt" || true
+tr ':' '\n' < "$test_list" | grep -v '^$' | grep -vxF -f "$work/main.txt" > "$work/test-only.txt" || true
 while read -r aar; do unpack "$aar" "$target/classes"; done < "$work/main.txt"
-grep -vxF -f "$work/main.txt" "$work/test.txt" | while read -r aar; do echo "$aar"; done > "$work/test-only.txt" || true
 while read -r aar; do unpack "$aar" "$target/test-classes"; done < "$work/test-only.txt"
 
 extra=$(IFS=:; echo "${packages[*]}")
