@@ -480,11 +480,12 @@ public class FragmentoRegistro extends Fragment {
     }
 
     /**
-     * Requests carry TAG_QUE so they can all be cancelled together when the fragment stops.
+     * Requests carry TAG_QUE so they can all be cancelled together when the fragment's view is
+     * destroyed.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (queue!=null){
             queue.cancelAll(TAG_QUE);
         }
@@ -523,7 +524,8 @@ public class FragmentoRegistro extends Fragment {
             transactionAccion.replace(R.id.fragment_container, fragmentAccion);
             // Back navigation returns to this form.
             transactionAccion.addToBackStack(null);
-            transactionAccion.commit();
+            // The answer may come while the app is in the background.
+            transactionAccion.commitAllowingStateLoss();
         }
         Log.e("RESPUESTA DS", "Codigo: " + code + " Texto: " + nom_Padre);
     }

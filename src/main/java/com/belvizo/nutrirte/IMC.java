@@ -161,9 +161,9 @@ public class IMC extends Fragment {
 
         // Bands are tested from lowest upward, and the first upper bound the value falls below
         // picks the message.
-        if( bmi < 5 ) {
+        if( bmi < 16 ) {
             respuesta = primera_parte + resource.getString(R.string.delgadez_3t) + "</h4><p>" + resource.getString(R.string.delgadez_3) + "</p>";
-        } else if( bmi < 10 ) {
+        } else if( bmi < 17 ) {
             respuesta = primera_parte + resource.getString(R.string.delgadez_2t) + "</h4><p>" + resource.getString(R.string.delgadez_2) + "</p>";
         } else if( bmi < 18.5 ) {
             respuesta = primera_parte + resource.getString(R.string.delgadez_1t) + "</h4><p>" + resource.getString(R.string.delgadez_1) + "</p>";

@@ -224,9 +224,11 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
         if (peso_actual < 30) peso_actual = 30;
         if (peso_actual > 200) peso_actual = 200;
 
-        // Height 165 cm gives index 25. Heights outside 140..200 cm fall outside the tables and
-        // make the lookup throw.
+        // Height 165 cm gives index 25. Heights outside 140..200 cm, or none saved yet (0), use
+        // the nearest end of the tables.
         int cmArray = SharedPref.readInt("ALTO", 0) - 140;
+        if (cmArray < 0) cmArray = 0;
+        if (cmArray > 60) cmArray = 60;
 
         int pesoMinimo;
         int pesoMaximo;

@@ -130,6 +130,16 @@ public class RegistroTest {
     }
 
     @Test
+    public void aRegistrationUnderWayEndsWhileTheAppIsInTheBackground() throws Exception {
+        llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");
+        Tienda.controlador.pause().stop();
+        Tienda.esperar(() -> !SharedPref.read("PATRO", "").equals(""));
+        assertFalse(SharedPref.read("PATRO", "").equals(""));
+        Tienda.controlador.restart().resume();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentoAccion);
+    }
+
+    @Test
     public void aNewPushTokenIsSentWithTheNextRegistration() throws Exception {
         Robolectric.buildService(MiServicioDeMensajes.class).create().get().onNewToken("token-nuevo");
         llenar("Ana Pérez", "ana@correo.com.ar", "351 555 1234", "Córdoba");

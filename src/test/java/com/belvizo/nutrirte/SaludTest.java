@@ -50,6 +50,11 @@ public class SaludTest {
         assertTrue(resultado(resultados).contains(">29.38</span> - " + activity.getString(R.string.sobrepesot)));
         elegir(imc.findViewById(R.id.kilos), 60);
         assertTrue(resultado(resultados).contains(">22.04</span> - " + activity.getString(R.string.peso_normalt)));
+        elegir(imc.findViewById(R.id.kilos), 45);
+        assertTrue(resultado(resultados).contains(">16.53</span> - " + activity.getString(R.string.delgadez_2t)));
+        elegir(imc.findViewById(R.id.kilos), 40);
+        assertTrue(resultado(resultados).contains(">14.69</span> - " + activity.getString(R.string.delgadez_3t)));
+        elegir(imc.findViewById(R.id.kilos), 60);
         elegir(imc.findViewById(R.id.gramos), 5);
         imc.findViewById(R.id.saveBMI).performClick();
         assertEquals(60, SharedPref.readInt("PESO_KILOS", 0));
@@ -116,6 +121,10 @@ public class SaludTest {
 
         salida = pesoIdeal(vista, 66, 0, 175, R.id.small);
         assertTrue(salida, salida.contains("entre 57 Kg y 61 Kg") && salida.contains("controlar 5 Kg"));
+
+        // No height saved yet: the 140 cm row.
+        salida = pesoIdeal(vista, 40, 0, 0, R.id.small);
+        assertTrue(salida, salida.contains("entre 38 Kg y 41 Kg") && salida.contains(activity.getString(R.string.ideal_congrats)));
     }
 
     @Test

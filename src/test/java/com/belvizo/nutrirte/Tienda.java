@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -19,6 +20,8 @@ class Tienda {
     /** Nothing listens on this port of this machine. */
     static final String SIN_SERVIDOR = "http://127.0.0.1:9/";
     static StubServer servidor;
+    /** The last start's MainActivity, to take it through its lifecycle. */
+    static ActivityController<MainActivity> controlador;
 
     /** Points the app at the stub back end and empties the cart. */
     static void preparar() throws IOException {
@@ -40,7 +43,8 @@ class Tienda {
     static MainActivity iniciar() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        controlador = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity activity = controlador.get();
         shadowOf(getMainLooper()).idle();
         return activity;
     }
