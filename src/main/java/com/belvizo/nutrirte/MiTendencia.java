@@ -182,7 +182,9 @@ public class MiTendencia extends Fragment {
 
         values.add(new Entry(xtmp - 10, ytmpold));
         values.add(new Entry(xtmp, ytmp));
-        values.add(new Entry(xtmp + 10, ytmp + slope * 10));
+        // Entries must stay in x order, so past age 75 the point ten years ahead, which would lie
+        // beyond the end point at 86, is left out.
+        if (xtmp + 10 < 86) values.add(new Entry(xtmp + 10, ytmp + slope * 10));
         values.add(new Entry(86, slope * (86 - xtmp) + ytmp));
 
         LineDataSet set1 = new LineDataSet(values, getResources().getString(R.string.trend_my_trend));

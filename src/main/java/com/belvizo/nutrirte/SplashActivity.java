@@ -52,6 +52,9 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("ERROR Nutrirte", "Problemas con JSON");
+                            // A reply that can't be read is handled as a failed request.
+                            goActive("InternetError");
+                            return;
                         }
 
                         recibido = "Response is: "+ret;
@@ -73,12 +76,13 @@ public class SplashActivity extends AppCompatActivity {
 
         // Add the request to the RequestQueue.
         stringRequest.setShouldCache(false);
+        queue = VolleySingleton.getInstance(this).getRequestQueue();
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (queue != null) {
             queue.cancelAll(TAG_SPLASH);
         }
