@@ -65,10 +65,10 @@ public class EnviosFragment extends DialogFragment {
         COSAS DEL FRAGMENT
          */
 
-        radioGroup = (RadioGroup) getView().findViewById(R.id.grupoRadioss);
-        grupoRetira = (LinearLayout) getView().findViewById(R.id.grupoRetira);
-        grupoDomicilio = (LinearLayout) getView().findViewById(R.id.grupoDomicilio);
-        grupoTerminal = (LinearLayout) getView().findViewById(R.id.grupoTerminal);
+        radioGroup = getView().findViewById(R.id.grupoRadioss);
+        grupoRetira = getView().findViewById(R.id.grupoRetira);
+        grupoDomicilio = getView().findViewById(R.id.grupoDomicilio);
+        grupoTerminal = getView().findViewById(R.id.grupoTerminal);
 
 
         // Only one group is visible at a time; each branch hides the other two. Focus moves to the
@@ -104,22 +104,22 @@ public class EnviosFragment extends DialogFragment {
             }
         });
 
-        dirWrapper = (TextInputLayout) getView().findViewById(R.id.dirWrapper);
-        ciudadWrapper = (TextInputLayout) getView().findViewById(R.id.ciudadWrapper);
-        provinciaWrapper = (TextInputLayout) getView().findViewById(R.id.provinciaWrapper);
-        cpWrapper = (TextInputLayout) getView().findViewById(R.id.cpWrapper);
-        CiudadTerminalWrapper = (TextInputLayout) getView().findViewById(R.id.CiudadTerminalWrapper);
-        ProvinciaTerminalWrapper = (TextInputLayout) getView().findViewById(R.id.ProvinciaTerminalWrapper);
-        TerminalWrapper = (TextInputLayout) getView().findViewById(R.id.TerminalWrapper);
+        dirWrapper = getView().findViewById(R.id.dirWrapper);
+        ciudadWrapper = getView().findViewById(R.id.ciudadWrapper);
+        provinciaWrapper = getView().findViewById(R.id.provinciaWrapper);
+        cpWrapper = getView().findViewById(R.id.cpWrapper);
+        CiudadTerminalWrapper = getView().findViewById(R.id.CiudadTerminalWrapper);
+        ProvinciaTerminalWrapper = getView().findViewById(R.id.ProvinciaTerminalWrapper);
+        TerminalWrapper = getView().findViewById(R.id.TerminalWrapper);
 
 
-        inputDireccion = (TextInputEditText) getView().findViewById(R.id.inputDireccion);
-        inputCiudad = (TextInputEditText) getView().findViewById(R.id.inputCiudad);
-        inputProvincia = (TextInputEditText) getView().findViewById(R.id.inputProvincia);
-        inputCP = (TextInputEditText) getView().findViewById(R.id.inputCP);
-        inputCiudadTerminal = (TextInputEditText) getView().findViewById(R.id.inputCiudadTerminal);
-        inputProvinciaTerminal = (TextInputEditText) getView().findViewById(R.id.inputProvinciaTerminal);
-        inputTerminal = (TextInputEditText) getView().findViewById(R.id.inputTerminal);
+        inputDireccion = getView().findViewById(R.id.inputDireccion);
+        inputCiudad = getView().findViewById(R.id.inputCiudad);
+        inputProvincia = getView().findViewById(R.id.inputProvincia);
+        inputCP = getView().findViewById(R.id.inputCP);
+        inputCiudadTerminal = getView().findViewById(R.id.inputCiudadTerminal);
+        inputProvinciaTerminal = getView().findViewById(R.id.inputProvinciaTerminal);
+        inputTerminal = getView().findViewById(R.id.inputTerminal);
 
 
         if (SharedPref.readString("MI_CIUDAD", "") .equalsIgnoreCase("")) {
@@ -146,7 +146,7 @@ public class EnviosFragment extends DialogFragment {
         /*
         BOTON PARA CONTINUAR A ENVIOS
          */
-        LinearLayout linearContinuar = (LinearLayout) view.findViewById(R.id.goDomicilio);
+        LinearLayout linearContinuar = view.findViewById(R.id.goDomicilio);
 
         linearContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class EnviosFragment extends DialogFragment {
             }
         });
 
-        LinearLayout linearContinuarTerminal = (LinearLayout) view.findViewById(R.id.goTerminal);
+        LinearLayout linearContinuarTerminal = view.findViewById(R.id.goTerminal);
 
         linearContinuarTerminal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class EnviosFragment extends DialogFragment {
 
         // Pickup at the offices needs no input, so this button continues right away without
         // validation.
-        LinearLayout linearContinuarOficinas = (LinearLayout) view.findViewById(R.id.goRetiraOficinas);
+        LinearLayout linearContinuarOficinas = view.findViewById(R.id.goRetiraOficinas);
 
         linearContinuarOficinas.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class FragmentoAccionASESOR extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView asesor = (TextView) getView().findViewById(R.id.asesor);
-        TextView telefono = (TextView) getView().findViewById(R.id.telefono);
-        TextView email = (TextView) getView().findViewById(R.id.email);
+        TextView asesor = getView().findViewById(R.id.asesor);
+        TextView telefono = getView().findViewById(R.id.telefono);
+        TextView email = getView().findViewById(R.id.email);
         // The advisor details come from preferences, and a missing value appears as empty text.
         // The values are final so the click listener can capture them.
         final String txAsesor = SharedPref.read("NOMBRE_PATRO", "");
@@ -41,7 +41,7 @@ public class FragmentoAccionASESOR extends Fragment {
         telefono.setText(txTelAsesor);
         email.setText(txEmailAsesor);
 
-        Button btnAddContacto = (Button) getView().findViewById(R.id.goAddContact);
+        Button btnAddContacto = getView().findViewById(R.id.goAddContact);
         btnAddContacto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,15 +134,15 @@ public class FragmentoRegistro extends Fragment {
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameWrapper = (TextInputLayout) getView().findViewById(R.id.nameWrapper);
-        emailWrapper = (TextInputLayout) getView().findViewById(R.id.emailWrapper);
-        phoneWrapper = (TextInputLayout) getView().findViewById(R.id.phoneWrapper);
-        ciudadWrapper = (TextInputLayout) getView().findViewById(R.id.ciudadWrapper);
-        inputName = (TextInputEditText) getView().findViewById(R.id.inputName);
-        inputEmail = (TextInputEditText) getView().findViewById(R.id.inputEmail);
-        localPhone = (TextInputEditText) getView().findViewById(R.id.phone);
-        inputCiudad = (TextInputEditText) getView().findViewById(R.id.inputCiudad);
-        dummy = (View) getView().findViewById(R.id.dummy);
+        nameWrapper = getView().findViewById(R.id.nameWrapper);
+        emailWrapper = getView().findViewById(R.id.emailWrapper);
+        phoneWrapper = getView().findViewById(R.id.phoneWrapper);
+        ciudadWrapper = getView().findViewById(R.id.ciudadWrapper);
+        inputName = getView().findViewById(R.id.inputName);
+        inputEmail = getView().findViewById(R.id.inputEmail);
+        localPhone = getView().findViewById(R.id.phone);
+        inputCiudad = getView().findViewById(R.id.inputCiudad);
+        dummy = getView().findViewById(R.id.dummy);
         ccp = getView().findViewById(R.id.ccp);
         ccp.setDefaultCountryUsingNameCode("AR");
         localPhone.addTextChangedListener(new TextWatcher() {
@@ -218,15 +218,15 @@ public class FragmentoRegistro extends Fragment {
                 selectedCountry=contar;
             }
         }
-        Spinner spinner = (Spinner) getView().findViewById(R.id.input_citizenship);
+        Spinner spinner = getView().findViewById(R.id.input_citizenship);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.my_spinner, countries);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(selectedCountry);
         // Clears the three inputs every time the view is created.
-        TextInputEditText inputName = (TextInputEditText) getView().findViewById(R.id.inputName);
-        TextInputEditText inputEmail = (TextInputEditText) getView().findViewById(R.id.inputEmail);
-        TextInputEditText phone = (TextInputEditText) getView().findViewById(R.id.phone);
+        TextInputEditText inputName = getView().findViewById(R.id.inputName);
+        TextInputEditText inputEmail = getView().findViewById(R.id.inputEmail);
+        TextInputEditText phone = getView().findViewById(R.id.phone);
         inputName.setText("");
         inputEmail.setText("");
         phone.setText("");
@@ -276,7 +276,7 @@ public class FragmentoRegistro extends Fragment {
             phoneWrapper.setError(null);
             ciudadWrapper.setError(null);
             boolean listo = true;
-            Spinner spinner = (Spinner) getView().findViewById(R.id.input_citizenship);
+            Spinner spinner = getView().findViewById(R.id.input_citizenship);
             String recibido = spinner.getSelectedItem().toString();
             Log.e("Pais",recibido);
             // Maps the chosen display name back to its ISO code using the first locale with that

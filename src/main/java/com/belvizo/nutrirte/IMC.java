@@ -26,7 +26,7 @@ public class IMC extends Fragment {
         View view = inflater.inflate(R.layout.fragment_imc, container, false);
         FirebaseCrashlytics.getInstance().log("IMC");
 
-        webViewResultados = (WebView) view.findViewById(R.id.resultados);
+        webViewResultados = view.findViewById(R.id.resultados);
 
         int intPrefPesoKilos = SharedPref.readInt("PESO_KILOS", 0);
         int intPrefPesoGramos = SharedPref.readInt("PESO_GRAMOS", 0);
@@ -104,7 +104,7 @@ public class IMC extends Fragment {
 
         // getView() is only non-null once onCreateView has returned, which is why the button is
         // wired here.
-        Button saveBMI = (Button) (getView()).findViewById(R.id.saveBMI);
+        Button saveBMI = getView().findViewById(R.id.saveBMI);
         saveBMI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

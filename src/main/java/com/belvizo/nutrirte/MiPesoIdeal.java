@@ -97,7 +97,7 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
         Log.d("dAbs", String.valueOf(dAbs));
         int i = (int) dAbs;
         Log.d("i", String.valueOf(i));
-        double result = dAbs - (double) i;
+        double result = dAbs - i;
         Log.d("result", String.valueOf(result));
         if (result < 0.5) {
             return d < 0 ? -i : i;
@@ -276,8 +276,8 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
             }
 
             // Runs only from a click, so the fragment view already exists.
-            TextView pesoIdeal = (TextView) getView().findViewById(R.id.resultadoPesoIdeal);
-            Button goCart = (Button) getView().findViewById(R.id.goCartFromPeso);
+            TextView pesoIdeal = getView().findViewById(R.id.resultadoPesoIdeal);
+            Button goCart = getView().findViewById(R.id.goCartFromPeso);
             salida = getResources().getString(R.string.ideal_peso_actual) + " <b>" + pesoActual + " Kg</b>.<br><br>" +
                     getResources().getString(R.string.ideal_peso_ideal) + " " + pesoMinimo + " Kg " + getResources().getString(R.string.ideal_y) + " " + pesoMaximo + " Kg<br><br>";
 

@@ -52,18 +52,18 @@ public class MiTendencia extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pickEdad = (NumberPicker) getView().findViewById(R.id.pickEdad);
+        pickEdad = getView().findViewById(R.id.pickEdad);
         // The age range 14..86 matches the X axis limits set in getValues.
         pickEdad.setMinValue(14);
         pickEdad.setMaxValue(86);
         pickEdad.setValue(30);
 
-        pickPeso = (NumberPicker) getView().findViewById(R.id.pickPeso);
+        pickPeso = getView().findViewById(R.id.pickPeso);
         pickPeso.setMinValue(24);
         pickPeso.setMaxValue(170);
         pickPeso.setValue(70);
 
-        pickPesoAnterior = (NumberPicker) getView().findViewById(R.id.pickPesoAnterior);
+        pickPesoAnterior = getView().findViewById(R.id.pickPesoAnterior);
         pickPesoAnterior.setMinValue(24);
         pickPesoAnterior.setMaxValue(170);
         pickPesoAnterior.setValue(70);
@@ -92,7 +92,7 @@ public class MiTendencia extends Fragment {
         // Draws once with the default values before any picker is touched.
         getValues();
 
-        paintView = (PaintView) getView().findViewById(R.id.paintView);
+        paintView = getView().findViewById(R.id.paintView);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         paintView.init(metrics);
@@ -119,14 +119,14 @@ public class MiTendencia extends Fragment {
             drawing = false;
             fab.setImageResource(android.R.drawable.ic_menu_edit);
             fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.drawInTrend)));
-            paintView = (PaintView) getView().findViewById(R.id.paintView);
+            paintView = getView().findViewById(R.id.paintView);
             paintView.clear();
             paintView.setVisibility(View.GONE);
         } else {
             drawing = true;
             fab.setImageResource(android.R.drawable.ic_menu_delete);
             fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.deleteInTrend)));
-            paintView = (PaintView) getView().findViewById(R.id.paintView);
+            paintView = getView().findViewById(R.id.paintView);
             paintView.setVisibility(View.VISIBLE);
         }
     }
@@ -164,7 +164,7 @@ public class MiTendencia extends Fragment {
     }
 
     private void getValues() {
-        LineChart mChart = (LineChart) getView().findViewById(R.id.chart);
+        LineChart mChart = getView().findViewById(R.id.chart);
         mChart.getDescription().setEnabled(false);
 
         List<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();

@@ -34,10 +34,10 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
         public TestViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            vText = (TextView) v.findViewById(R.id.text);
-            vCaption = (TextView) v.findViewById(R.id.url);
-            vPrecio = (TextView) v.findViewById(R.id.precio);
-            VollyImageView = (NetworkImageView) v.findViewById(R.id.VolleyImageView);
+            vText = v.findViewById(R.id.text);
+            vCaption = v.findViewById(R.id.url);
+            vPrecio = v.findViewById(R.id.precio);
+            VollyImageView = v.findViewById(R.id.VolleyImageView);
         }
 
         @Override

@@ -53,7 +53,7 @@ public class catProductos extends Fragment {
             getContext().startActivity(i);
         }
 
-        mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        mRecyclerView = getView().findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity().getBaseContext(), 2));
         mTestAdapter = new TestAdapter(getTestListItems(), getContext());

@@ -27,7 +27,7 @@ public class prodItemTabFragment extends Fragment {
             String contentHeader = args.getString("Contenido");
 
             //get the webview object
-            mWebView = (WebView) v.findViewById(R.id.contentRenderer);
+            mWebView = v.findViewById(R.id.contentRenderer);
 
             mWebView.loadDataWithBaseURL("", contentHeader, "text/html", "UTF-8", "");
 
