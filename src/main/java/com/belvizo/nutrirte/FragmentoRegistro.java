@@ -444,7 +444,7 @@ public class FragmentoRegistro extends Fragment {
                 try {
                     VolleySingleton.getInstance(v2.getContext()).addToRequestQueue(stringRequest);
                 } catch(NullPointerException e){
-                    Toast.makeText(getContext(),"VOLLEY :: "+e.toString(),1).show();
+                    Toast.makeText(getContext(),"VOLLEY :: "+e.toString(),Toast.LENGTH_LONG).show();
                 }
             } // IF LISTO
             // Fin analisis
@@ -499,7 +499,7 @@ public class FragmentoRegistro extends Fragment {
 
         nDialog.cancel();
         if (code == 0){
-            Toast.makeText(getContext(),nom_Padre,1).show();
+            Toast.makeText(getContext(),nom_Padre,Toast.LENGTH_LONG).show();
         } else {
             Log.e("RESPUESTA DS", "Codigo: " + code + " nom_Padre: " + nom_Padre);
             SharedPref.write("PATRO", "XXXX");

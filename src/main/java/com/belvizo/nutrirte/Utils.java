@@ -31,7 +31,7 @@ public class Utils {
         }
 
         badge.setCount(count);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             icon.mutate();
             icon.setDrawableByLayerId(R.id.ic_badge, badge);
         }
