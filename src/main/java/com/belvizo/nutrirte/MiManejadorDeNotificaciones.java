@@ -41,14 +41,14 @@ public class MiManejadorDeNotificaciones {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Build notification
-        Notification mBuilder;
+        Notification notificacion;
         // Any failure while building or posting is only logged, so the call returns without
         // showing anything.
         try {
             // Pickup image from resources
             Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.icono_notificacion);
 
-            mBuilder = new NotificationCompat.Builder(ctx)
+            notificacion = new NotificationCompat.Builder(ctx)
                     .setLargeIcon(bmp)
                     .setSmallIcon(R.mipmap.icono_notificacion)
                     .setAutoCancel(true)
@@ -62,10 +62,10 @@ public class MiManejadorDeNotificaciones {
                     .build();
 
             // An ongoing notification cannot be swiped away; setAutoCancel lets a tap dismiss it.
-            mBuilder.flags |= Notification.FLAG_ONGOING_EVENT;
+            notificacion.flags |= Notification.FLAG_ONGOING_EVENT;
 
             NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(NOTIFICACION_ID, mBuilder);
+            mNotificationManager.notify(NOTIFICACION_ID, notificacion);
         } catch (SecurityException e) {
             Log.e("Error: ", e.toString());
         } catch (Exception e) {

@@ -29,10 +29,10 @@ import org.json.JSONObject;
 public class MiPesoIdeal extends Fragment implements View.OnClickListener {
 
     /**
-     * sexy and tipo stay empty until the matching radio button is checked; no result is shown
+     * sexo and tipo stay empty until the matching radio button is checked; no result is shown
      * while either is empty.
      */
-    String sexy = "";
+    String sexo = "";
     String tipo = "";
     String salida = "";
     /**
@@ -195,11 +195,11 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.Mujer:
                 if (checked)
-                    sexy = "F";
+                    sexo = "F";
                 break;
             case R.id.Hombre:
                 if (checked)
-                    sexy = "M";
+                    sexo = "M";
                 break;
             case R.id.small:
                 if (checked)
@@ -233,9 +233,9 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
         int pesoMinimo;
         int pesoMaximo;
 
-        if ((!sexy.equals("")) && (!tipo.equals(""))) {
+        if ((!sexo.equals("")) && (!tipo.equals(""))) {
             // Any value other than "F" selects the male tables.
-            if (sexy.equals("F")) {
+            if (sexo.equals("F")) {
                 switch (tipo) {
                     case "small":
                         pesoMinimo = fp1[cmArray];
@@ -353,13 +353,13 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
         if (jArray != null) {
             for (int i = 0; i < jArray.length(); i++) {
                 try {
-                    JSONObject region = (JSONObject) jArray.get(i);
-                    if (region.getInt("prodId") == _id) {
-                        CarritoItem item = new CarritoItem(region.getInt("prodId"),
-                                region.get("prodTitle").toString(),
+                    JSONObject producto = (JSONObject) jArray.get(i);
+                    if (producto.getInt("prodId") == _id) {
+                        CarritoItem item = new CarritoItem(producto.getInt("prodId"),
+                                producto.get("prodTitle").toString(),
                                 1,
-                                region.getDouble("prodPrecio"),
-                                Global.SERVER_URL_IMAGES + region.getString("prodURL"));
+                                producto.getDouble("prodPrecio"),
+                                Global.SERVER_URL_IMAGES + producto.getString("prodURL"));
                         return item;
                     }
 

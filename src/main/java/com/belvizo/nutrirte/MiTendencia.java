@@ -171,21 +171,21 @@ public class MiTendencia extends Fragment {
 
         ArrayList<Entry> values = new ArrayList<>();
 
-        float xtmp = pickEdad.getValue();
-        float ytmp = pickPeso.getValue();
-        float ytmpold = pickPesoAnterior.getValue();
+        float edad = pickEdad.getValue();
+        float peso = pickPeso.getValue();
+        float pesoAnterior = pickPesoAnterior.getValue();
 
         // The earlier weight is treated as ten years before the chosen age. At age 30 with 60 then
         // and 70 now the slope is 1 kg a year, giving points (20,60), (30,70), (40,80) and
         // (86,126).
-        float slope = (ytmp - ytmpold) / 10;
+        float slope = (peso - pesoAnterior) / 10;
 
-        values.add(new Entry(xtmp - 10, ytmpold));
-        values.add(new Entry(xtmp, ytmp));
+        values.add(new Entry(edad - 10, pesoAnterior));
+        values.add(new Entry(edad, peso));
         // Entries must stay in x order, so past age 75 the point ten years ahead, which would lie
         // beyond the end point at 86, is left out.
-        if (xtmp + 10 < 86) values.add(new Entry(xtmp + 10, ytmp + slope * 10));
-        values.add(new Entry(86, slope * (86 - xtmp) + ytmp));
+        if (edad + 10 < 86) values.add(new Entry(edad + 10, peso + slope * 10));
+        values.add(new Entry(86, slope * (86 - edad) + peso));
 
         LineDataSet set1 = new LineDataSet(values, getResources().getString(R.string.trend_my_trend));
         dataSets.add(set1); // add the datasets
@@ -204,8 +204,8 @@ public class MiTendencia extends Fragment {
         xAxis.setAxisMinimum(14);
         xAxis.setAxisMaximum(86);
 
-        YAxis leftAxis1 = mChart.getAxisRight();
-        leftAxis1.setEnabled(false);
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setAxisMinimum(25);

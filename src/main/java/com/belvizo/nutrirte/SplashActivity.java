@@ -88,9 +88,9 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public void goActive(String bundle){
+    public void goActive(String textoRecibido){
         Intent i = new Intent(SplashActivity.this, MainActivity.class);
-        i.putExtra("TextoRecibido",bundle);
+        i.putExtra("TextoRecibido",textoRecibido);
         startActivity(i);
         finish();
     }

@@ -29,7 +29,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
         public TextView vText;
         public TextView vCaption;
         public TextView vPrecio;
-        public NetworkImageView VollyImageView;
+        public NetworkImageView VolleyImageView;
 
         public TestViewHolder(View v) {
             super(v);
@@ -37,7 +37,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
             vText = v.findViewById(R.id.text);
             vCaption = v.findViewById(R.id.url);
             vPrecio = v.findViewById(R.id.precio);
-            VollyImageView = v.findViewById(R.id.VolleyImageView);
+            VolleyImageView = v.findViewById(R.id.VolleyImageView);
         }
 
         @Override
@@ -46,19 +46,19 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
 
             Intent i = new Intent(view.getContext(), ProductoDetalle.class);
             String datos = vText.getText().toString();
-            Bundle con = new Bundle();
-            con.putInt("vId", myList.get(getAdapterPosition()).getId());
-            con.putInt("vCategoria", myList.get(getAdapterPosition()).getCategoria());
-            con.putString("vTitulo", datos);
-            con.putString("vCaption", myList.get(getAdapterPosition()).getCaption());
-            con.putDouble("vPrecio", myList.get(getAdapterPosition()).getPrecio());
-            con.putString("vURL", myList.get(getAdapterPosition()).getUrl());
-            con.putString("vprod_extra_main", myList.get(getAdapterPosition()).getProd_extra_main());
-            con.putString("vprod_extra_description", myList.get(getAdapterPosition()).getProd_extra_description());
-            con.putString("vprod_extra_use", myList.get(getAdapterPosition()).getProd_extra_use());
-            con.putString("vprod_extra_nutritional", myList.get(getAdapterPosition()).getProd_extra_nutritional());
-            con.putString("vprod_extra_video", myList.get(getAdapterPosition()).getProd_extra_video());
-            i.putExtras(con);
+            Bundle extras = new Bundle();
+            extras.putInt("vId", myList.get(getAdapterPosition()).getId());
+            extras.putInt("vCategoria", myList.get(getAdapterPosition()).getCategoria());
+            extras.putString("vTitulo", datos);
+            extras.putString("vCaption", myList.get(getAdapterPosition()).getCaption());
+            extras.putDouble("vPrecio", myList.get(getAdapterPosition()).getPrecio());
+            extras.putString("vURL", myList.get(getAdapterPosition()).getUrl());
+            extras.putString("vprod_extra_main", myList.get(getAdapterPosition()).getProd_extra_main());
+            extras.putString("vprod_extra_description", myList.get(getAdapterPosition()).getProd_extra_description());
+            extras.putString("vprod_extra_use", myList.get(getAdapterPosition()).getProd_extra_use());
+            extras.putString("vprod_extra_nutritional", myList.get(getAdapterPosition()).getProd_extra_nutritional());
+            extras.putString("vprod_extra_video", myList.get(getAdapterPosition()).getProd_extra_video());
+            i.putExtras(extras);
             view.getContext().startActivity(i);
         }
     }
@@ -97,9 +97,9 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
         holder.vPrecio.setText(price);
 
         mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
-        mImageLoader.get(url, ImageLoader.getImageListener(holder.VollyImageView, R.mipmap.ic_launcher,
+        mImageLoader.get(url, ImageLoader.getImageListener(holder.VolleyImageView, R.mipmap.ic_launcher,
                 android.R.drawable.ic_dialog_alert));
-        holder.VollyImageView.setImageUrl(url, mImageLoader);
+        holder.VolleyImageView.setImageUrl(url, mImageLoader);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class catProductos extends Fragment {
     private ArrayList<productoItem> getTestListItems() {
         ArrayList<productoItem> list = new ArrayList<productoItem>();
         JSONArray productos = null;
-        JSONObject pod = null;
+        JSONObject producto = null;
 
         try {
             productos = Global.objJSON.getJSONArray("data");
@@ -75,20 +75,20 @@ public class catProductos extends Fragment {
         if (productos != null) {
             for (int i = 0; i < productos.length(); i++) {
                 try {
-                    pod = (JSONObject) productos.get(i);
-                    if (currentView == pod.getInt("prodCat")) {
+                    producto = (JSONObject) productos.get(i);
+                    if (currentView == producto.getInt("prodCat")) {
                         list.add(new productoItem(
-                                pod.getInt("prodId"),
-                                pod.get("prodTitle").toString(),
-                                pod.get("prodCaption").toString(),
-                                pod.getDouble("prodPrecio"),
-                                pod.getInt("prodCat"),
-                                Global.SERVER_URL_IMAGES + pod.getString("prodURL"),
-                                pod.get("prod_extra_main").toString(),
-                                pod.get("prod_extra_description").toString(),
-                                pod.get("prod_extra_use").toString(),
-                                pod.get("prod_extra_nutritional").toString(),
-                                pod.get("prod_extra_video").toString()
+                                producto.getInt("prodId"),
+                                producto.get("prodTitle").toString(),
+                                producto.get("prodCaption").toString(),
+                                producto.getDouble("prodPrecio"),
+                                producto.getInt("prodCat"),
+                                Global.SERVER_URL_IMAGES + producto.getString("prodURL"),
+                                producto.get("prod_extra_main").toString(),
+                                producto.get("prod_extra_description").toString(),
+                                producto.get("prod_extra_use").toString(),
+                                producto.get("prod_extra_nutritional").toString(),
+                                producto.get("prod_extra_video").toString()
                         ));
                     }
                 } catch (JSONException e) {
