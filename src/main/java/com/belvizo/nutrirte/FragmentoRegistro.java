@@ -307,48 +307,41 @@ public class FragmentoRegistro extends Fragment {
                     // such as toll-free or unknown, is rejected.
                     if (tipo.name() != "MOBILE" && tipo.name() != "FIXED_LINE" && tipo.name() != "FIXED_LINE_OR_MOBILE"){
                         phoneWrapper.setError(getResources().getString(R.string.error_mal_celular));
-                        String informe = getResources().getString(R.string.error_mal_celular);
-                        Log.e("ATENCION", informe);
+                        Log.e("ATENCION", getResources().getString(R.string.error_mal_celular));
                         listo = false;
                     } else {
                         Log.d("Celular Internacional", pruebas+" Resumido "+resumido);
                     }
                 } catch (NumberParseException e) {
                     phoneWrapper.setError(getResources().getString(R.string.error_celular_no_valido));
-                    String informe = getResources().getString(R.string.error_celular_no_valido);
-                    Log.e("ATENCION", informe);
+                    Log.e("ATENCION", getResources().getString(R.string.error_celular_no_valido));
                     System.err.println("NumberParseException was thrown: " + e.toString());
                     listo = false;
                 }
             } else {
                 phoneWrapper.setError(getResources().getString(R.string.error_sin_celular));
-                String informe = getResources().getString(R.string.error_sin_celular);
-                Log.e("ATENCION", informe);
+                Log.e("ATENCION", getResources().getString(R.string.error_sin_celular));
                 listo = false;
             }
             if (inputEmail.getText().length() == 0) {
                 emailWrapper.setError(getResources().getString(R.string.error_sin_email));
-                String informe = getResources().getString(R.string.error_sin_email);
-                Log.e("ATENCION", informe);
+                Log.e("ATENCION", getResources().getString(R.string.error_sin_email));
                 listo = false;
             } else if (! isValidEmail(inputEmail.getText().toString())) {
                 emailWrapper.setError(getResources().getString(R.string.error_email_no_valido));
-                String informe = getResources().getString(R.string.error_email_no_valido);
-                Log.e("ATENCION", informe);
+                Log.e("ATENCION", getResources().getString(R.string.error_email_no_valido));
                 listo = false;
             }
             // The name needs at least 4 characters.
             if (inputName.getText().length() < 4) {
                 nameWrapper.setError(getResources().getString(R.string.error_nombre_no_valido));
-                String informe = getResources().getString(R.string.error_nombre_no_valido);
-                Log.e("ATENCION", informe);
+                Log.e("ATENCION", getResources().getString(R.string.error_nombre_no_valido));
                 listo = false;
             }
             // The city needs at least 3 characters.
             if (inputCiudad.getText().length() < 3) {
                 ciudadWrapper.setError(getResources().getString(R.string.error_ciudad_no_valido));
-                String informe = getResources().getString(R.string.error_ciudad_no_valido);
-                Log.e("ATENCION", informe);
+                Log.e("ATENCION", getResources().getString(R.string.error_ciudad_no_valido));
                 listo = false;
             }
             if (SharedPref.read("token", "").equals("")) {
@@ -417,8 +410,7 @@ public class FragmentoRegistro extends Fragment {
                         params.put("telefono",resumido);
                         params.put("ciudad",inputCiudad.getText().toString());
                         params.put("Pais",paisSelected);
-                        String token = SharedPref.read("token", "");
-                        params.put("token", token);
+                        params.put("token", SharedPref.read("token", ""));
                         return params;
                     }
                     // Must match the form encoding used for the parameters above.

@@ -116,8 +116,7 @@ public class IMC extends Fragment {
                 SharedPref.writeInt("PESO_GRAMOS", intPesoGramos);
                 SharedPref.writeInt("ALTO", pickerAltura.getValue());
 
-                Toast toast1 = Toast.makeText(getView().getContext(), getResources().getString(R.string.imc_saved), Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(getView().getContext(), getResources().getString(R.string.imc_saved), Toast.LENGTH_LONG).show();
 
             }
         });

@@ -355,12 +355,11 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject producto = (JSONObject) jArray.get(i);
                     if (producto.getInt("prodId") == _id) {
-                        CarritoItem item = new CarritoItem(producto.getInt("prodId"),
+                        return new CarritoItem(producto.getInt("prodId"),
                                 producto.get("prodTitle").toString(),
                                 1,
                                 producto.getDouble("prodPrecio"),
                                 Global.SERVER_URL_IMAGES + producto.getString("prodURL"));
-                        return item;
                     }
 
                 } catch (JSONException e) {

@@ -45,8 +45,7 @@ public class MiTendencia extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirebaseCrashlytics.getInstance().log("Mi Tendencia");
         // Inflate the layout for this fragment
-        View root = inflater.inflate(R.layout.fragment_mi_tendencia, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_mi_tendencia, container, false);
     }
 
     @Override

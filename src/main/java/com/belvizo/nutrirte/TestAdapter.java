@@ -85,15 +85,12 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
 
     @Override
     public void onBindViewHolder(TestViewHolder holder, int position) {
-        String text = myList.get(position).getTitle();
-        holder.vText.setText(text);
+        holder.vText.setText(myList.get(position).getTitle());
 
         String url = myList.get(position).getUrl();
-        String caption = myList.get(position).getCaption();
-        holder.vCaption.setText(caption);
+        holder.vCaption.setText(myList.get(position).getCaption());
 
-        double priceInt = myList.get(position).getPrecio();
-        String price = Global.MONEDA + " " + String.format("%.2f", priceInt);
+        String price = Global.MONEDA + " " + String.format("%.2f", myList.get(position).getPrecio());
         holder.vPrecio.setText(price);
 
         mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
