@@ -37,6 +37,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -263,7 +264,7 @@ public class FragmentoRegistro extends Fragment {
                 // Hides the keyboard and moves focus to the dummy view, so no input keeps focus
                 // while errors are shown.
                 InputMethodManager inputManager = (InputMethodManager)
-                        getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null :
                                 getActivity().getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -347,12 +348,12 @@ public class FragmentoRegistro extends Fragment {
             if (SharedPref.read("token", "").equals("")) {
             }
             // Sends the request only when every check above passed.
-            if (listo == true){
+            if (listo){
                 Log.e("LISTOS!","Nombre: "+inputName.getText()+" Email: "+inputEmail.getText()+" Celu: "+resumido+" Ciudad: "+inputCiudad.getText()+" Pais: "+paisSelected);
                 queue = VolleySingleton.getInstance(v2.getContext()).getRequestQueue();
                 String url = Global.SERVER_URL + "store_nutrirte.php";
                 Log.e("URL DS",url);
-                StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,new com.android.volley.Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("***** RESPONSE ***** : ", response);
@@ -394,7 +395,7 @@ public class FragmentoRegistro extends Fragment {
                         // Every path ends here, so the progress dialog is always closed.
                         goActive(code,nom_Padre,tel_Padre,ema_Padre);
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         goActive(0, mensajeDeError(getResources(), error),"","");
