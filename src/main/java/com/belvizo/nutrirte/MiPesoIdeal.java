@@ -110,7 +110,7 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
      * Does nothing when the id is not in the catalog. Otherwise every cart entry with that id has
      * its quantity raised by one, and a new entry with quantity 1 is added only when none matched.
      */
-    private void agregarAlCarrito(int _id) {
+    static void agregarAlCarrito(int _id) {
         CarritoItem productoAdd = getProductoById(_id);
         if (productoAdd != null) {
             ArrayList<CarritoItem> lista = SingletonCarrito.getInstance().getItem();
@@ -342,7 +342,7 @@ public class MiPesoIdeal extends Fragment implements View.OnClickListener {
      * item with the image base URL prepended. Returns null if the array is absent or nothing
      * matches; entries that fail to parse are skipped.
      */
-    private CarritoItem getProductoById(int _id) {
+    private static CarritoItem getProductoById(int _id) {
         JSONArray jArray = null;
         CarritoItem salida = null;
         try {

@@ -61,24 +61,9 @@ public class ProductoDetalle extends AppCompatActivity {
         findViewById(R.id.goAgregar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                agregarAlCarrito();
+                MiPesoIdeal.agregarAlCarrito(extras.getInt("vId"));
                 startActivity(new Intent(ProductoDetalle.this, Carrito.class));
             }
         });
-    }
-
-    /**
-     * Raises the quantity of this product's entry, or adds an entry with quantity 1.
-     */
-    private void agregarAlCarrito() {
-        int id = extras.getInt("vId");
-        for (CarritoItem item : SingletonCarrito.getInstance().getItem()) {
-            if (item.getId() == id) {
-                item.setQty(item.getQty() + 1);
-                return;
-            }
-        }
-        SingletonCarrito.getInstance().addItem(new CarritoItem(id, extras.getString("vTitulo"), 1,
-                extras.getDouble("vPrecio"), extras.getString("vURL")));
     }
 }
